@@ -100,6 +100,9 @@ public class SMSOperationUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (uc != null) {
+				uc.disconnect();
+			}
 			try {
 				// If the URL or connection fails before the reader is created, reader is null
 				// here; the NullPointerException is caught and printed.
