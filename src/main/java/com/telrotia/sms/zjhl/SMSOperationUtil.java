@@ -77,12 +77,11 @@ public class SMSOperationUtil {
 	 * 			编码（未使用）
 	 */
 	private static String httpGetSend(String sendUrl, String encoded) {
-		String urlPath = sendUrl;
 		StringBuffer sbf = new StringBuffer("");
 		BufferedReader reader = null;
 		HttpURLConnection uc = null;
 		try {
-			URL url = new URL(urlPath);
+			URL url = new URL(sendUrl);
 			uc = (HttpURLConnection) url.openConnection();
 			uc.setConnectTimeout(30 * 1000);
 			uc.setReadTimeout(30 * 1000);
